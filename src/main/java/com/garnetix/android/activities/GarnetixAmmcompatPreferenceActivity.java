@@ -1,0 +1,7 @@
+package com.garnetix.android.activities;
+
+/**
+ * Declares no fields, methods or supertype other than Object.
+ */
+public class GarnetixAmmcompatPreferenceActivity {
+}
