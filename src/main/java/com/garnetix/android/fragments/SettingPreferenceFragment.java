@@ -65,6 +65,11 @@ public class SettingPreferenceFragment extends PreferenceFragment {
         preference.setOnPreferenceClickListener(garnetixChangeValueListener);
         preference.setOnPreferenceChangeListener(garnetixChangeValueListener);
 
+        // The six server text preferences update the "Server" setting through the same listener.
+        for (String textKey : garnetixChangeValueListener.setOfPreferences) {
+            findPreference(textKey).setOnPreferenceChangeListener(garnetixChangeValueListener);
+        }
+
         setValueOfKeyAutoSync();
         setValueOfKeySqlLite();
         setValueOfVersion();

@@ -27,7 +27,7 @@ public class GarnetixPreferenceListenerOnClickAndOnChange implements Preference.
 
     private DatabaseHelper databaseHelper;
     private Setting setting;
-    Set<String> setOfPreferences = new HashSet<String>();
+    public Set<String> setOfPreferences = new HashSet<String>();
     public GarnetixPreferenceListenerOnClickAndOnChange(){
         setOfPreferences.add("key_server_name");
         setOfPreferences.add("key_user_name");
