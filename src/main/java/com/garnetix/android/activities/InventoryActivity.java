@@ -270,7 +270,7 @@ public class InventoryActivity extends TSLBluetoothDeviceActivity {
 	 */
 	private void setBatteryIcon() {
 
-		if (getCommander().isConnected()) {
+		if (getCommander().isConnected() && mBatteryStatusIconMenuItem != null) {
 			int percentage = getBatteryLevelInt();
 			// A level of 0, which is also the failure value, matches no range, so the previous
 			// icon stays.
