@@ -125,7 +125,7 @@ public class GarnetixPreferenceListenerOnClickAndOnChange implements Preference.
                 }
 
 
-            }else if(!this.setting.getUserDef1().equals(preferenceValue) && preference.getKey().equals("key_user_name")){
+            }else if(!this.setting.getUserId().equals(preferenceValue) && preference.getKey().equals("key_user_name")){
                 this.setting.setUserId(preferenceValue);
                 this.setting.setSettingType("Server");
                 this.databaseHelper.updateSetting(this.setting);
