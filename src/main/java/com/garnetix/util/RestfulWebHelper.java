@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.garnetix.android.activities.DrawerActivity;
 import com.garnetix.model.GarnetixMessage;
 import com.garnetix.model.Location;
 import com.garnetix.model.Record;
@@ -312,6 +313,10 @@ public class RestfulWebHelper extends AsyncTask<Object[], String, String> {
 			} catch (RuntimeException e) {
 				Log.e(TAG, "storing failed", e);
 				result = fail(GarnetixMessage.DATABASE_ERROR + ": " + e.getMessage());
+			}
+			// the main screen's list shows the synced records at once
+			if (textView.getContext() instanceof DrawerActivity) {
+				((DrawerActivity) textView.getContext()).refreshObjects();
 			}
 		}
 		textView.setTextColor(failed ? Color.RED : Color.BLUE);

@@ -123,9 +123,9 @@ public class SyncJobsTest {
         ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class).setup();
         shadowOf(controller.get()).clickMenuItem(R.id.action_refresh);
         finishTasks();
-        controller.pause().resume();
         RecyclerView rows = controller.get().findViewById(R.id.recyclerViewRecords);
         assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("3 Records", controller.get().getSupportActionBar().getTitle().toString());
 
         db.executeQuery("DELETE FROM record");
         db.updateSetting(setting);
@@ -135,7 +135,6 @@ public class SyncJobsTest {
         db.addSetting(autoSync);
         ActivityController<DrawerActivity> started = Robolectric.buildActivity(DrawerActivity.class).setup();
         finishTasks();
-        started.pause().resume();
         rows = started.get().findViewById(R.id.recyclerViewRecords);
         assertEquals(3, rows.getAdapter().getItemCount());
     }

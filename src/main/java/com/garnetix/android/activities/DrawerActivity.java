@@ -288,7 +288,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         }
     }
 
-    private void refreshObjects(){
+    public void refreshObjects(){
         listRecords.clear();
         // Asking for 100 rows also covers the case of fewer records. The adapter is notified
         // because the list contents changed.
