@@ -1,5 +1,6 @@
 package com.garnetix.android.activities;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.garnetix.model.Record;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerStartTest {
@@ -31,6 +33,7 @@ public class DrawerStartTest {
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
         assertEquals("3 Records", drawer.getSupportActionBar().getTitle().toString());
         RecyclerView rows = drawer.findViewById(R.id.recyclerViewRecords);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, rows.getChildCount());
     }
 }
