@@ -142,32 +142,32 @@ public class Record implements Serializable {
     }
 
     /**
-     * This overwrites the stored rssi, so repeated calls keep climbing. For example, 45 becomes
-     * 60, then 70, 80 and 100. Values of 20 or less, 40 exactly after a first call, and 100 or
-     * more stay unchanged. A null rssi throws on unboxing.
+     * The display level of the stored rssi's range; the stored rssi is not changed. For example,
+     * 45 shows as 60. Values of 20 or less and 100 or more show as they are. A null rssi throws
+     * on unboxing.
      */
     public Integer getRssiScaled() {
 
-        // raise the stored rssi to the next display level of its range
+        // the next display level of the stored rssi's range
 
         if ( 20 < this.rssi && this.rssi < 40) {
-            this.rssi = 50;
+            return 50;
         }
 
         else if ( 40 <= this.rssi && this.rssi < 50) {
-            this.rssi = 60;
+            return 60;
         }
 
         else if ( 50 <= this.rssi && this.rssi < 60) {
-            this.rssi = 70;
+            return 70;
         }
 
         else if ( 60 <= this.rssi && this.rssi < 70) {
-            this.rssi = 80;
+            return 80;
         }
 
         else if ( 70 <= this.rssi && this.rssi < 100) {
-            this.rssi = 100;
+            return 100;
         }
 
         return rssi;

@@ -173,8 +173,8 @@ public class GarnetixConstantsAndUtil {
 
 	/**
 	 * Splits a raw reader message into TagData fields; the full text is always kept. A null
-	 * argument throws NullPointerException, which the catch below does not handle. A message with
-	 * neither "BC" nor "EPC" comes back holding only the full string.
+	 * argument throws NullPointerException, which the catch below does not handle. A message that
+	 * neither starts with "BC:" nor holds "EPC" comes back holding only the full string.
 	 */
 	public static TagData getTagData(String rawTagDataString) {
 
@@ -183,10 +183,7 @@ public class GarnetixConstantsAndUtil {
 		try {
 
 			//check for barcode
-			if (rawTagDataString.indexOf("BC") != -1) {
-				// "BC" may appear anywhere, and it is tested before "EPC", so a message holding
-				// both is treated as a barcode. The first three characters are then dropped on the
-				// assumption that the message starts with "BC:".
+			if (rawTagDataString.startsWith("BC:")) {
 				String barcode = rawTagDataString.substring("BC:".length(), rawTagDataString.length()).trim();
 				tagData.setBarcode(barcode);
 

@@ -199,8 +199,7 @@ public class AsciiCommander {
 			String epc = tag.getKey();
 			// PC: the EPC's length in 16-bit words in its top five bits
 			String pc = String.format(Locale.ROOT, "%04X", (epc.length() / 4) << 11);
-			// Lower case, so that a CRC holding "BC" is not taken for a barcode
-			String crc = String.format(Locale.ROOT, "%04x", crc16(pc + epc));
+			String crc = String.format(Locale.ROOT, "%04X", crc16(pc + epc));
 			replies.add("EPC:" + epc + "\nRSSI: " + tag.getValue() + " PC: " + pc + " ANT: 1 CRC: " + crc);
 		}
 		for (String barcode : mBarcodesInRange) {

@@ -442,11 +442,11 @@ public class InventoryActivity extends TSLBluetoothDeviceActivity {
 
 							if (soughtForRecord == null) {
 
-								Integer counter = uniqueScans.get(tagData.getEpc());
+								Integer counter = uniqueScans.get(tagData.getEpcOrBarcode());
 								if (counter == null) {
-									uniqueScans.put(tagData.getEpc(), 1);
+									uniqueScans.put(tagData.getEpcOrBarcode(), 1);
 								} else {
-									uniqueScans.put(tagData.getEpc(), ++counter);
+									uniqueScans.put(tagData.getEpcOrBarcode(), ++counter);
 								}
 
 								mRFIDResultsArrayAdapter.clear();

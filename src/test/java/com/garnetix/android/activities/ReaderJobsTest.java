@@ -124,6 +124,12 @@ public class ReaderJobsTest {
         laptop.setFindKey("Laptop");
         laptop.setLocation("OLD");
         db.addRecord(laptop);
+        Record printer = new Record();
+        printer.setBarcode("R2");
+        printer.setRfid("E20034120BC2011536A1C106");
+        printer.setFindKey("Printer");
+        printer.setLocation("OLD");
+        db.addRecord(printer);
 
         // connected on an earlier visit; the screen is opened again while the reader stays connected
         InventoryActivity earlier = start(InventoryActivity.class, null);
@@ -138,34 +144,50 @@ public class ReaderJobsTest {
 
         reader.clearRange();
         reader.putTagInRange("E2000001", -40);
+        reader.putTagInRange("E20034120BC2011536A1C106", -45);
         reader.putTagInRange("E2FFFFFF", -70);
+        reader.putBarcodeInRange("UNKNOWN7");
         inventory.findViewById(R.id.scanButton).performClick();
         idle();
         Record moved = db.getRecordByBarcodeOrRfid("R1");
         assertEquals("LOC1", moved.getLocation());
         assertNotNull(moved.getOutBox());
-        assertEquals("Total Scan 1", text(inventory, R.id.localMessageTextView));
+        assertEquals("LOC1", db.getRecordByBarcodeOrRfid("R2").getLocation());
+        assertEquals("Total Scan 2", text(inventory, R.id.localMessageTextView));
         ListView list = inventory.findViewById(R.id.resultListView);
-        List<Object> rows = new ArrayList<>();
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(list.getAdapter().getItem(i));
+            // numbered in the order of the screen's hash maps
+            rows.add(list.getAdapter().getItem(i).toString().replaceFirst("^\\d+\\. ", ""));
         }
-        assertTrue(rows.toString(), rows.contains("1. Laptop\t1") && rows.contains("1. E2FFFFFF       1"));
+        assertTrue(rows.toString(), rows.contains("Laptop\t1") && rows.contains("Printer\t1"));
+        assertTrue(rows.toString(), rows.contains("E2FFFFFF       1") && rows.contains("UNKNOWN7       1"));
     }
 
     @Test
-    public void findTagReadRaisesTheRecordsBarAndClearEmptiesBarsAndSession() {
+    public void findTagReadsRaiseOnlyTheReadRecordsBarAndClearEmptiesBarsAndSession() {
         app.getSharedPreferences("SESSION_DATA", Context.MODE_PRIVATE).edit().putString("SESSION_RECORDS_JSON",
-                "[{\"barcode\":\"R1\",\"findKey\":\"Laptop\",\"rfid\":\"E2000001\",\"status\":\"A\"}]").commit();
+                "[{\"barcode\":\"R1\",\"findKey\":\"Laptop\",\"rfid\":\"E2000001\",\"status\":\"A\"},"
+                + "{\"barcode\":\"R2\",\"findKey\":\"Printer\",\"rfid\":\"E2000002\",\"status\":\"A\"}]").commit();
         FindTagActivity findTag = start(FindTagActivity.class, null);
         menu(findTag, R.id.insecure_connect_reader_menu_item);
-        assertEquals(0, (int) findTag.barView.barDataRecordList.get(0).getRssi());
+        Record laptop = findTag.barView.barDataRecordList.get(0);
+        Record printer = findTag.barView.barDataRecordList.get(1);
+        assertEquals(0, (int) laptop.getRssi());
 
-        reader.putTagInRange("E2000001", -45);
+        reader.putTagInRange("E2000002", -55);
         findTag.findViewById(R.id.scanButton).performClick();
         idle();
+        reader.clearRange();
+        reader.putTagInRange("E2000001", -45);
+        for (int read = 0; read < 3; read++) {
+            findTag.findViewById(R.id.scanButton).performClick();
+            idle();
+        }
         assertEquals("Laptop found", text(findTag, R.id.globalMessageTextView));
-        assertTrue(findTag.barView.barDataRecordList.get(0).getRssi() >= 55);
+        assertEquals(55, (int) laptop.getRssi());
+        // the printer, out of range since its one read, keeps its bar
+        assertEquals(60, (int) printer.getRssiScaled());
 
         findTag.findViewById(R.id.clearButton).performClick();
         assertTrue(findTag.barView.barDataRecordList.isEmpty());
