@@ -65,9 +65,12 @@ public class SettingPreferenceFragment extends PreferenceFragment {
         preference.setOnPreferenceClickListener(garnetixChangeValueListener);
         preference.setOnPreferenceChangeListener(garnetixChangeValueListener);
 
-        // The six server text preferences update the "Server" setting through the same listener.
-        for (String textKey : garnetixChangeValueListener.setOfPreferences) {
-            findPreference(textKey).setOnPreferenceChangeListener(garnetixChangeValueListener);
+        // The six server text preferences update the "Server" setting through the same listener,
+        // once a user has been added and that setting exists.
+        if (setting != null) {
+            for (String textKey : garnetixChangeValueListener.setOfPreferences) {
+                findPreference(textKey).setOnPreferenceChangeListener(garnetixChangeValueListener);
+            }
         }
 
         setValueOfKeyAutoSync();

@@ -1,5 +1,6 @@
 package com.garnetix.android.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.EditTextPreference;
@@ -27,6 +28,7 @@ import java.io.File;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,5 +131,19 @@ public class SettingsJobsTest {
         assertEquals("127.0.0.1:8080", db.getSettingByColumn("type", "Server").getServerName());
         assertEquals("127.0.0.1:8080", serverName.getSummary());
         assertEquals(R.drawable.ic_done_grey600_24dp, shadowOf(serverName.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void editingServerNameBeforeAnyUserIsAddedKeepsSettingsOpen() {
+        db.deleteSetting("type", "Server");
+        Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+        EditTextPreference serverName = (EditTextPreference) tap("key_server_name");
+        serverName.getEditText().setText("127.0.0.1:8080");
+        ((AlertDialog) serverName.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(screen.isFinishing());
+        assertNull(db.getSettingByColumn("type", "Server"));
     }
 }
