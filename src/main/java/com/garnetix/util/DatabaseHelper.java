@@ -47,7 +47,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		File sourceLocation = getDatabasePath(ctx);
 		String databaseName = sourceLocation.getName();
 		String SDF_rev_1 = GarnetixConstantsAndUtil.getCurrentSyncDateTime(GarnetixConstantsAndUtil.yyyyMMddHHmmss);
-		File storageLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		// the app's own Download folder: the copy holds the stored password, so no other app reads it
+		File storageLocation = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 		File targetLocation = new File(storageLocation.getAbsoluteFile() + "/"+
 					  SDF_rev_1+""+ databaseName);
 		Log.v(TAG, "sourceLocation: " + sourceLocation.getAbsolutePath());
@@ -66,15 +67,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 
 			if (sourceLocation.exists()) {
-				InputStream is = new FileInputStream(sourceLocation);
-				OutputStream os = new FileOutputStream(targetLocation);
-				byte[] buff = new byte[1024];
-				int len;
-				while ((len = is.read(buff)) > 0) {
-					os.write(buff, 0, len);
+				try (InputStream is = new FileInputStream(sourceLocation);
+						OutputStream os = new FileOutputStream(targetLocation)) {
+					byte[] buff = new byte[1024];
+					int len;
+					while ((len = is.read(buff)) > 0) {
+						os.write(buff, 0, len);
+					}
 				}
-				is.close();
-				os.close();
 				Log.v(TAG, "Copy file successful.");
 			} else {
 				Log.v(TAG, "Copy file failed. Source file missing.");
@@ -602,7 +602,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		List<Record> list = new ArrayList<Record>();
 		Cursor cursor = db.query("record",
 				returnedColumns, "outBox"
-						+ " != " + " ? " + "OR "
+						+ " != " + " ? " + "AND "
 						+ "outBox"
 						+ " != " + " ?", args, null, null, null);
 

@@ -14,9 +14,9 @@ import com.garnetix.util.DatabaseHelper;
 import java.io.File;
 
 /**
- * Settings screen. setDatabaseHelper and setSetting must be called before onCreate, because both
+ * Settings screen. setDatabaseHelper and setSetting are called before onCreate, because both
  * values are handed to the listener there and the helper is read right away for the auto-sync
- * switch.
+ * switch. A fragment that the system recreates without them loads both itself.
  */
 public class SettingPreferenceFragment extends PreferenceFragment {
 
@@ -37,6 +37,10 @@ public class SettingPreferenceFragment extends PreferenceFragment {
 
         // Load the preferences from an XML resource
         addPreferencesFromResource(R.xml.pref_setting);
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(getActivity());
+            setting = databaseHelper.getSettingByColumn("type", "Server");
+        }
 
         // The listener keeps the references passed now; calling the fragment's setters later does
         // not reach the listener.

@@ -3,9 +3,11 @@ package com.garnetix.android.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +84,10 @@ public class SettingsJobsTest {
     public void autoSyncSwitchStoresSyncRowAndDrawerSyncsOnlyWhenOn() {
         tap("key_auto_sync");
         assertEquals("true", db.getSettingByColumn("type", "Sync").getUserDef1());
+        // the system recreates the screen, e.g. on rotation, without calling the fragment's setters
+        PreferenceFragment recreated = (PreferenceFragment) Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get()
+                .getFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(((SwitchPreference) recreated.findPreference("key_auto_sync")).isChecked());
         assertTrue(openDrawer(true).startsWith(GarnetixMessage.NETWORK_ERROR));
 
         tap("key_auto_sync");
@@ -112,7 +118,9 @@ public class SettingsJobsTest {
 
         String[] copied = tap("key_sqllite_path").getSummary().toString().split("-->");
         assertEquals(source, copied[0]);
-        assertTrue(copied[1].contains("Download"));
+        // into the app's own Download folder, which other apps don't read
+        String folder = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        assertTrue(copied[1], copied[1].startsWith(folder + "/"));
         assertEquals(new File(source).length(), new File(copied[1]).length());
     }
 
