@@ -154,12 +154,12 @@ private final AppCompatActivity activity = SettingUpdateActivity.this;
      */
     @Override
     public void onClick(View v) {
-        // Register and Update both call onBackPressed afterwards. The screen closes whether or not
-        // postDataToSQLite actually saved.
+        // Register closes the screen once the form has passed its checks, Update always.
         switch (v.getId()) {
             case R.id.appCompatButtonRegister:
-                postDataToSQLite();
-                onBackPressed();
+                if (postDataToSQLite()) {
+                    onBackPressed();
+                }
                 break;
 
 
@@ -179,23 +179,25 @@ private final AppCompatActivity activity = SettingUpdateActivity.this;
 
     /**
      * This method is to validate the input text fields and post data to SQLite
+     *
+     * @return false when a required field is empty, so the form stays open with its error
      */
-    private void postDataToSQLite() {
+    private boolean postDataToSQLite() {
         // Checks stop at the first empty field among server name, user and password. Page size,
         // last sync time and UserDef1 are not checked.
         if (!inputValidation.isInputEditTextFilled(textInputEditTextServerName, textInputLayoutName, getString(R.string.error_message_name))) {
-            return;
+            return false;
         }
         if (!inputValidation.isInputEditTextFilled(textInputEditTextUser, textInputLayoutEmail, getString(R.string.error_message_email))) {
-            return;
+            return false;
         }
         if (!inputValidation.isInputEditTextFilled(textInputEditTextPassword, textInputLayoutPassword, getString(R.string.error_message_password))) {
-            return;
+            return false;
         }
 
         // A new setting is written only when this lookup returns null. Otherwise the "exists"
         // message is shown and nothing is stored.
-        if (databaseHelper.getSettingByColumn("server_name", textInputEditTextUser.getText().toString().trim()) == null) {
+        if (databaseHelper.getSettingByColumn("server_name", textInputEditTextServerName.getText().toString().trim()) == null) {
 
             // Replaces the field user with a fresh object, so the loaded setting is no longer
             // referenced.
@@ -224,6 +226,7 @@ private final AppCompatActivity activity = SettingUpdateActivity.this;
             Toast.makeText(this, getString(R.string.error_user_exists), Toast.LENGTH_SHORT).show();
 
         }
+        return true;
 
 
     }

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,7 @@ public class LocalScreensTest {
         add.findViewById(R.id.appCompatButtonRegister).performClick();
         assertEquals(add.getString(R.string.error_message_name),
                 ((TextInputLayout) add.findViewById(R.id.textInputLayoutName)).getError().toString());
+        assertFalse(add.isFinishing());
         assertNull(db.getSettingByColumn("type", "Server"));
 
         add = start(SettingUpdateActivity.class);
