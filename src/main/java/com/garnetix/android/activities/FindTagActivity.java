@@ -331,9 +331,8 @@ public class FindTagActivity extends TSLBluetoothDeviceActivity {
 			jsonArray = new JSONArray(jSonArrayText);
 		}
 
-		// The duplicate check runs only when at least two records are already stored. With zero or
-		// one stored record, the new record is always appended.
-		if (jsonArray.length() > 1 && GarnetixConstantsAndUtil.doesContain(jsonArray, record)) {
+		// A record already stored in the session is not appended again.
+		if (jsonArray.length() > 0 && GarnetixConstantsAndUtil.doesContain(jsonArray, record)) {
 			// already stored; leave the session unchanged
 		} else {
 			JSONObject jsonObject = new JSONObject();
@@ -388,7 +387,9 @@ public class FindTagActivity extends TSLBluetoothDeviceActivity {
 		// Enable the Inventory Model event handler to update the UI
 		mInventoryModel.setEnabled(true);
 
-		// Register to receive notifications from the AsciiCommander
+		// Register to receive notifications from the AsciiCommander, once: on a return from
+		// another screen onRestart has registered it already
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mCommanderMessageReceiver,
 				new IntentFilter("TSLAsciiCommanderStateChangedNotification"));
 

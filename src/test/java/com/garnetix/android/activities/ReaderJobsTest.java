@@ -192,6 +192,17 @@ public class ReaderJobsTest {
         findTag.findViewById(R.id.clearButton).performClick();
         assertTrue(findTag.barView.barDataRecordList.isEmpty());
         assertFalse(app.getSharedPreferences("SESSION_DATA", Context.MODE_PRIVATE).contains("SESSION_RECORDS_JSON"));
+
+        // back from another screen, a reader change is reported as often as before
+        int toasts = ShadowToast.shownToastCount();
+        menu(findTag, R.id.disconnect_reader_menu_item);
+        int reports = ShadowToast.shownToastCount() - toasts;
+        menu(findTag, R.id.insecure_connect_reader_menu_item);
+        open.get(0).pause().stop().restart().start().resume();
+        idle();
+        toasts = ShadowToast.shownToastCount();
+        menu(findTag, R.id.disconnect_reader_menu_item);
+        assertEquals(reports, ShadowToast.shownToastCount() - toasts);
     }
 
     @Test
