@@ -133,11 +133,11 @@ public class StubServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
         int start = body.indexOf("\r\n\r\n", body.indexOf(boundary)) + 4;
-        String[] lines = body.substring(start, body.indexOf("\r\n" + boundary, start)).split("\r?\n");
-        List<String> header = csv(lines[0]);
+        List<List<String>> rows = csv(body.substring(start, body.indexOf("\r\n" + boundary, start)));
+        List<String> header = rows.get(0);
         int moved = 0;
-        for (int i = 1; i < lines.length; i++) {
-            List<String> cells = csv(lines[i]);
+        for (int i = 1; i < rows.size(); i++) {
+            List<String> cells = rows.get(i);
             if (cells.size() == header.size()) {
                 moved += move(cells.get(header.indexOf("Barcode")), cells.get(header.indexOf("Location")));
             }
@@ -154,22 +154,35 @@ public class StubServer {
         return false;
     }
 
-    private static List<String> csv(String line) {
+    /** Rows of cells; commas and line breaks inside double quotes stay in the cell, "" is one quote. */
+    private static List<List<String>> csv(String text) {
+        List<List<String>> rows = new ArrayList<>();
         List<String> cells = new ArrayList<>();
         StringBuilder cell = new StringBuilder();
         boolean quoted = false;
-        for (char c : line.toCharArray()) {
-            if (c == '"') {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' && quoted && i + 1 < text.length() && text.charAt(i + 1) == '"') {
+                cell.append(c);
+                i++;
+            } else if (c == '"') {
                 quoted = !quoted;
-            } else if (c == ',' && !quoted) {
+            } else if ((c == ',' || c == '\n') && !quoted) {
                 cells.add(cell.toString());
                 cell.setLength(0);
-            } else {
+                if (c == '\n') {
+                    rows.add(cells);
+                    cells = new ArrayList<>();
+                }
+            } else if (c != '\r' || quoted) {
                 cell.append(c);
             }
         }
-        cells.add(cell.toString());
-        return cells;
+        if (cell.length() > 0 || !cells.isEmpty()) {
+            cells.add(cell.toString());
+            rows.add(cells);
+        }
+        return rows;
     }
 
     private static String json(List<String[]> found, String[] keys, int firstColumn) {

@@ -350,6 +350,18 @@ public class GarnetixConstantsAndUtil {
 		}
 		return false;
 	}
+
+	/**
+	 * The value as one CSV field: quoted, with its quotes doubled, when it holds a comma, a quote
+	 * or a line break, so it stays in its column.
+	 */
+	public static String toCsvField(String value) {
+		String field = String.valueOf(value);
+		if (field.contains(",") || field.contains("\"") || field.contains("\n") || field.contains("\r")) {
+			return "\"" + field.replace("\"", "\"\"") + "\"";
+		}
+		return field;
+	}
 	
 	// Storage permission request code
 	private static final int 			REQUEST_EXTERNAL_STORAGE = 1;

@@ -185,10 +185,10 @@ public class RestfulWebHelper extends AsyncTask<Object[], String, String> {
 	 */
 	private void store() {
 		if (mode == 2) {
-			String[] lines = dataString.toString().split(GarnetixConstantsAndUtil.NEW_LINE);
-			int barcodeColumn = splitCsvLine(lines[0]).indexOf("Barcode");
-			for (int i = 1; i < lines.length; i++) {
-				List<String> cells = splitCsvLine(lines[i]);
+			List<List<String>> rows = splitCsv(dataString.toString());
+			int barcodeColumn = rows.get(0).indexOf("Barcode");
+			for (int i = 1; i < rows.size(); i++) {
+				List<String> cells = rows.get(i);
 				Record record = barcodeColumn >= 0 && barcodeColumn < cells.size() ? databaseHelper.getRecord(GarnetixConstantsAndUtil.COLUMN_BARCODE, cells.get(barcodeColumn)) : null;
 				if (record != null) {
 					record.setOutBox(null);
@@ -270,24 +270,37 @@ public class RestfulWebHelper extends AsyncTask<Object[], String, String> {
 	}
 
 	/**
-	 * Splits a CSV line on commas outside double quotes and drops the quotes.
+	 * Splits CSV text into rows of cells on commas and line breaks outside double quotes, and
+	 * drops the quotes; a doubled quote inside them stands for one.
 	 */
-	private static List<String> splitCsvLine(String line) {
+	private static List<List<String>> splitCsv(String text) {
+		List<List<String>> rows = new ArrayList<List<String>>();
 		List<String> cells = new ArrayList<String>();
 		StringBuilder cell = new StringBuilder();
 		boolean quoted = false;
-		for (char c : line.toCharArray()) {
-			if (c == '"') {
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '"' && quoted && i + 1 < text.length() && text.charAt(i + 1) == '"') {
+				cell.append(c);
+				i++;
+			} else if (c == '"') {
 				quoted = !quoted;
-			} else if (c == ',' && !quoted) {
+			} else if ((c == ',' || c == '\n') && !quoted) {
 				cells.add(cell.toString());
 				cell.setLength(0);
-			} else {
+				if (c == '\n') {
+					rows.add(cells);
+					cells = new ArrayList<String>();
+				}
+			} else if (c != '\r' || quoted) {
 				cell.append(c);
 			}
 		}
-		cells.add(cell.toString());
-		return cells;
+		if (cell.length() > 0 || !cells.isEmpty()) {
+			cells.add(cell.toString());
+			rows.add(cells);
+		}
+		return rows;
 	}
 
 	private static boolean isEmpty(String value) {

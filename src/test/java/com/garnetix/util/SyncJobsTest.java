@@ -82,9 +82,10 @@ public class SyncJobsTest {
         return ((TextView) sync.findViewById(R.id.textViewSyncUpdates)).getText().toString();
     }
 
-    private void putInOutbox(String barcode, String location) {
+    private void putInOutbox(String barcode, String location, String description) {
         Record record = db.getRecord("barcode", barcode);
         record.setLocation(location);
+        record.setDescription(description);
         record.setOutBox("20260101120000");
         db.updateRecord(record);
     }
@@ -142,7 +143,7 @@ public class SyncJobsTest {
     @Test
     public void outboxSendAndInventoryClearUploadTheMoves() throws Exception {
         syncOnce();
-        putInOutbox("B001", "L200");
+        putInOutbox("B001", "L200", "Laptop, 14 inch");
         OutboxActivity outbox = Robolectric.buildActivity(OutboxActivity.class).setup().get();
         shadowOf(outbox).clickMenuItem(R.id.sendToServerMenu);
         finishTasks();
@@ -150,7 +151,7 @@ public class SyncJobsTest {
         assertEquals("L200", server.location("B001"));
         assertTrue(db.getRecordForOutbox().isEmpty());
 
-        putInOutbox("B002", "L100");
+        putInOutbox("B002", "L100", "Drill \"Pro\"\nwith case");
         db.updateSetting(setting); // the start's silent syncs download all records again
         InventoryActivity inventory = Robolectric.buildActivity(InventoryActivity.class).setup().get();
         finishTasks();
@@ -164,7 +165,7 @@ public class SyncJobsTest {
 
         server.stop();
         server = null;
-        putInOutbox("B003", "L100");
+        putInOutbox("B003", "L100", "Ladder");
         inventory.findViewById(R.id.clearButton).performClick();
         finishTasks();
         assertEquals(Color.RED, message.getCurrentTextColor());

@@ -601,8 +601,8 @@ public class InventoryActivity extends TSLBluetoothDeviceActivity {
 				List<Record> outboxRecords = databaseHelper.getRecordForOutbox();
 
 				final StringBuilder csvForServer = new StringBuilder();
-				// Each row below writes the same nine fields in this order. Only FindKey is
-				// quoted.
+				// Each row below writes the same nine fields in this order. FindKey is always
+				// quoted, the others when they hold a comma, quote or line break.
 				csvForServer.append("FindKey,EPC,Barcode,Description,Type,Location,User,Status,UtcStatus\n");
 				
 
@@ -614,13 +614,13 @@ public class InventoryActivity extends TSLBluetoothDeviceActivity {
 
 					for (Record r : outboxRecords) {
 						csvForServer.append("\"" + r.getFindKey() + "\",");
-						csvForServer.append(r.getRfid() + ",");
-						csvForServer.append(r.getBarcode() + ",");
-						csvForServer.append(r.getDescription() + ",");
-						csvForServer.append(r.getType() + ",");
-						csvForServer.append(r.getLocation() + ",");
-						csvForServer.append(dbSetting.getUserId() + ","); 
-						csvForServer.append(r.getStatus() + ",");
+						csvForServer.append(GarnetixConstantsAndUtil.toCsvField(r.getRfid()) + ",");
+						csvForServer.append(GarnetixConstantsAndUtil.toCsvField(r.getBarcode()) + ",");
+						csvForServer.append(GarnetixConstantsAndUtil.toCsvField(r.getDescription()) + ",");
+						csvForServer.append(GarnetixConstantsAndUtil.toCsvField(r.getType()) + ",");
+						csvForServer.append(GarnetixConstantsAndUtil.toCsvField(r.getLocation()) + ",");
+						csvForServer.append(GarnetixConstantsAndUtil.toCsvField(dbSetting.getUserId()) + ",");
+						csvForServer.append(GarnetixConstantsAndUtil.toCsvField(r.getStatus()) + ",");
 						csvForServer.append(r.getLastUpdateYyyymmddhhmmss() + "\n");
 					}
 
@@ -840,7 +840,7 @@ public class InventoryActivity extends TSLBluetoothDeviceActivity {
 				globalMessageTextView.setText("Please scan Location's RFID/Barcode");
 			} else if (INVENTORY_STEP == 2) {
 				globalMessageTextView.setText(selectedLocationForInventory.toStringBarcodeAndDescription());
-				localMessageTextView.append("Please scan Record RFID/Barcode");
+				localMessageTextView.setText("Please scan Record RFID/Barcode");
 			}
 		} else {
 			if (!getmBluetoothAdapter().isEnabled()) {

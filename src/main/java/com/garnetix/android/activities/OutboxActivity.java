@@ -139,21 +139,21 @@ public class OutboxActivity extends AppCompatActivity {
     private void sendRecordsToserver() {
         StringBuilder csvForServer = new StringBuilder();
         // The header has nine columns, and each record below writes nine fields in the same order.
-        // Only FindKey is wrapped in quotes.
+        // FindKey is always wrapped in quotes, the others when they hold a comma, quote or line break.
         csvForServer.append("FindKey,EPC,Barcode,Description,Type,Location,User,Status,UtcStatus"+ "\n");
         if (currentScannedRecord != null && currentScannedRecord.size() > 0) {
             for (Record rec : currentScannedRecord) {
                     csvForServer.append("\"" + rec.getFindKey() + "\",");
-                    csvForServer.append("" + rec.getRfid() + ",");
-                    csvForServer.append("" + rec.getBarcode() + ",");
-                    csvForServer.append("" + rec.getDescription() + ",");
-                    csvForServer.append("" + rec.getType() + ",");
-                    csvForServer.append("" + rec.getLocation() + ",");
+                    csvForServer.append(GarnetixConstantsAndUtil.toCsvField(rec.getRfid()) + ",");
+                    csvForServer.append(GarnetixConstantsAndUtil.toCsvField(rec.getBarcode()) + ",");
+                    csvForServer.append(GarnetixConstantsAndUtil.toCsvField(rec.getDescription()) + ",");
+                    csvForServer.append(GarnetixConstantsAndUtil.toCsvField(rec.getType()) + ",");
+                    csvForServer.append(GarnetixConstantsAndUtil.toCsvField(rec.getLocation()) + ",");
                     // dbSetting is non-null here, since currentScannedRecord is loaded only when
                     // the Server setting exists.
-                    csvForServer.append("" + dbSetting.getUserId() + ",");
+                    csvForServer.append(GarnetixConstantsAndUtil.toCsvField(dbSetting.getUserId()) + ",");
 
-                    csvForServer.append("" + rec.getStatus() + ",");
+                    csvForServer.append(GarnetixConstantsAndUtil.toCsvField(rec.getStatus()) + ",");
                     csvForServer.append("" + rec.getLastUpdateYyyymmddhhmmss() + "\n");
 
 
