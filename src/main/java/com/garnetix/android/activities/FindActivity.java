@@ -134,9 +134,9 @@ public class FindActivity extends TSLBluetoothDeviceActivity {
 
 		int remaining = 100 - rssi;
 
-		// The first call only allocates a bitmap the size of the view, fills it with the
-		// background colour and bumps mOffset to 240. Nothing is drawn until the second call, and
-		// the bitmap keeps that first size.
+		// The first call allocates a bitmap the size of the view, fills it with the background
+		// colour, bumps mOffset to 240 and then draws its value as the later calls do. The bitmap
+		// keeps that first size.
 		if (mOffset == 120) {
 			mBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 
@@ -144,6 +144,7 @@ public class FindActivity extends TSLBluetoothDeviceActivity {
 			mCanvas = new Canvas(mBitmap);
 			mCanvas.drawColor(mColorBackground);
 			mOffset += 120;
+			drawSomething(v, rssi, epc);
 		} else {
 			Paint clearPaint = new Paint();
 			// CLEAR makes every pixel transparent, so after the first redraw the background fill

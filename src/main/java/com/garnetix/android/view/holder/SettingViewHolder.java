@@ -16,7 +16,7 @@ public class SettingViewHolder extends RecyclerView.ViewHolder {
 
     public SettingViewHolder(View itemView) {
         super(itemView);
-        textViewSettingType= (AppCompatTextView) itemView.findViewById(R.id.textViewServer);
+        textViewSettingType= (AppCompatTextView) itemView.findViewById(R.id.textViewSettingType);
         textViewServer= (AppCompatTextView) itemView.findViewById(R.id.textViewServer);
         texViewtUserId= (AppCompatTextView) itemView.findViewById(R.id.textViewUserId);
         textViewPageSize= (AppCompatTextView) itemView.findViewById(R.id.textViewPageSize);
