@@ -332,7 +332,7 @@ public class FindTagActivity extends TSLBluetoothDeviceActivity {
 		}
 
 		// A record already stored in the session is not appended again.
-		if (jsonArray.length() > 0 && GarnetixConstantsAndUtil.doesContain(jsonArray, record)) {
+		if (GarnetixConstantsAndUtil.doesContain(jsonArray, record)) {
 			// already stored; leave the session unchanged
 		} else {
 			JSONObject jsonObject = new JSONObject();

@@ -8,13 +8,16 @@ import com.garnetix.util.DatabaseHelper;
 
 /**
  * Shows the settings screen, handing the fragment its database helper and the stored "Server"
- * setting before the fragment is created.
+ * setting before the fragment is created. A recreated screen keeps the fragment the system restores.
  */
 public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return; // the system has restored the fragment, which loads its own helper
+        }
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         SettingPreferenceFragment fragment = new SettingPreferenceFragment();
         fragment.setDatabaseHelper(databaseHelper);
