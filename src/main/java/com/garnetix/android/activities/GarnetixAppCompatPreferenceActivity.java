@@ -3,5 +3,5 @@ package com.garnetix.android.activities;
 /**
  * Declares no fields, methods or supertype other than Object.
  */
-public class GarnetixAmmcompatPreferenceActivity {
+public class GarnetixAppCompatPreferenceActivity {
 }
