@@ -46,11 +46,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static String copyDatabaseToDownloadFolder(Context ctx) {
 		File sourceLocation = getDatabasePath(ctx);
 		String databaseName = sourceLocation.getName();
-		String SDF_rev_1 = GarnetixConstantsAndUtil.getCurrentSyncDateTime(GarnetixConstantsAndUtil.yyyyMMddHHmmss);
+		String dateTimePrefix = GarnetixConstantsAndUtil.getCurrentSyncDateTime(GarnetixConstantsAndUtil.yyyyMMddHHmmss);
 		// the app's own Download folder: the copy holds the stored password, so no other app reads it
 		File storageLocation = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 		File targetLocation = new File(storageLocation.getAbsoluteFile() + "/"+
-					  SDF_rev_1+""+ databaseName);
+					  dateTimePrefix+""+ databaseName);
 		Log.v(TAG, "sourceLocation: " + sourceLocation.getAbsolutePath());
 		Log.v(TAG, "targetLocation: " + targetLocation.getAbsolutePath());
 		String message = "";
@@ -425,9 +425,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public Long getLocationsCount() {
          SQLiteDatabase db = this.getReadableDatabase();
-         Long numRecords = DatabaseUtils.queryNumEntries(db , "location");
+         Long numLocations = DatabaseUtils.queryNumEntries(db , "location");
          db.close();
-		return numRecords;
+		return numLocations;
 	}
 
 	public List<Location> getLocationsLimited(int size) {

@@ -39,7 +39,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 
     private RecyclerView recyclerView;
     private List<Record> listRecords;
-    private RecordRecyclerAdapter usersRecyclerAdapter;
+    private RecordRecyclerAdapter recordRecyclerAdapter;
     private DatabaseHelper databaseHelper;
     private AppCompatTextView textPageHeading;
     private TextView textViewServerInDrawerHeader,textViewUserIdInDrawerHeader,textViewLastSyncDrawerHeader;
@@ -248,12 +248,12 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
 
     private void initObjects() {
         listRecords = new ArrayList<>();
-        usersRecyclerAdapter = new RecordRecyclerAdapter(this, listRecords);
+        recordRecyclerAdapter = new RecordRecyclerAdapter(this, listRecords);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(usersRecyclerAdapter);
+        recyclerView.setAdapter(recordRecyclerAdapter);
         databaseHelper = new DatabaseHelper(activity);
         dbSetting = databaseHelper.getSettingByColumn("type", "Server");
 
@@ -293,7 +293,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         // Asking for 100 rows also covers the case of fewer records. The adapter is notified
         // because the list contents changed.
         listRecords.addAll(databaseHelper.getRecordsLimited(100));
-        usersRecyclerAdapter.notifyDataSetChanged();
+        recordRecyclerAdapter.notifyDataSetChanged();
         if (databaseHelper.getRecordsCount() > 100){
             getSupportActionBar().setTitle("100" + " of " + databaseHelper.getRecordsCount() + " Records");
         } else {

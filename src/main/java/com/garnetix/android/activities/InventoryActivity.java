@@ -106,7 +106,7 @@ public class InventoryActivity extends TSLBluetoothDeviceActivity {
 	private Map<String, Record> uniqueRecords;
 	private Map<String, Integer> uniqueScans;
 
-	private Record tempReord;
+	private Record tempRecord;
 
 	private int triggerCounter;
 

@@ -91,15 +91,15 @@ private AppCompatActivity activity = LocationListActivity.this;
         listLocations.clear();
         // Never loads more than 100 rows, and the title says how many of the total are shown. For
         // example, 250 stored gives "100 of 250 Locations." and 42 stored gives "42 Locations".
-        long record_count =databaseHelper.getLocationsCount();
-        if(record_count>100){
+        long locationCount =databaseHelper.getLocationsCount();
+        if(locationCount>100){
             listLocations.addAll(databaseHelper.getLocationsLimited(100));
-            getSupportActionBar().setTitle("100 of "+record_count+" Locations.");
+            getSupportActionBar().setTitle("100 of "+locationCount+" Locations.");
         }else{
             // The int cast cannot truncate here, because this branch only runs for counts up to
             // 100.
-            listLocations.addAll(databaseHelper.getLocationsLimited((int)record_count));
-            getSupportActionBar().setTitle(""+record_count+" Locations");
+            listLocations.addAll(databaseHelper.getLocationsLimited((int)locationCount));
+            getSupportActionBar().setTitle(""+locationCount+" Locations");
         }
 
 

@@ -127,8 +127,8 @@ public class LocationSearchActivity extends AppCompatActivity {
         if(l.size() <= max) {
             listLocations.addAll(l);
         }else{
-            for(int xxx = 0; xxx < max; xxx++) {
-                listLocations.add(l.get(xxx));
+            for(int i = 0; i < max; i++) {
+                listLocations.add(l.get(i));
             }
         }
 

@@ -32,7 +32,7 @@ public class RecordSearchActivity extends AppCompatActivity{
     private RecyclerView recyclerView;
     private List<Record> listRecords;
     private DatabaseHelper databaseHelper;
-    private RecordRecyclerAdapter usersRecyclerAdapter;
+    private RecordRecyclerAdapter recordRecyclerAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,13 +87,13 @@ public class RecordSearchActivity extends AppCompatActivity{
 
     private void initObjects() {
         listRecords = new ArrayList<>();
-        usersRecyclerAdapter = new RecordRecyclerAdapter(this, listRecords);
+        recordRecyclerAdapter = new RecordRecyclerAdapter(this, listRecords);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(usersRecyclerAdapter);
+        recyclerView.setAdapter(recordRecyclerAdapter);
 
         databaseHelper = new DatabaseHelper(activity);
 
@@ -117,7 +117,7 @@ public class RecordSearchActivity extends AppCompatActivity{
         }
 
         // Without this notification RecyclerView keeps drawing the previous rows.
-        usersRecyclerAdapter.notifyDataSetChanged();
+        recordRecyclerAdapter.notifyDataSetChanged();
     }
 
 

@@ -248,23 +248,23 @@ public class GarnetixPreferenceListenerOnClickAndOnChange implements Preference.
 
             if(keyValue.equals("key_server_name")){
 
-                Preference keyServerName= preference.getPreferenceManager().findPreference("key_server_name");
-                keyServerName.setIcon(R.drawable.ic_server);
+                Preference otherPreference= preference.getPreferenceManager().findPreference("key_server_name");
+                otherPreference.setIcon(R.drawable.ic_server);
             }else if(keyValue.equals("key_user_name")){
-                Preference keyServerName= preference.getPreferenceManager().findPreference("key_user_name");
-                keyServerName.setIcon(R.drawable.ic_user);
+                Preference otherPreference= preference.getPreferenceManager().findPreference("key_user_name");
+                otherPreference.setIcon(R.drawable.ic_user);
             }else if(keyValue.equals("key_password")){
-                Preference keyServerName= preference.getPreferenceManager().findPreference("key_password");
-                keyServerName.setIcon(R.drawable.ic_password);
+                Preference otherPreference= preference.getPreferenceManager().findPreference("key_password");
+                otherPreference.setIcon(R.drawable.ic_password);
             }else if(keyValue.equals("key_time_zone_name")){
-                Preference keyServerName= preference.getPreferenceManager().findPreference("key_time_zone_name");
-                keyServerName.setIcon(R.drawable.ic_globe);
+                Preference otherPreference= preference.getPreferenceManager().findPreference("key_time_zone_name");
+                otherPreference.setIcon(R.drawable.ic_globe);
             }else if(keyValue.equals("key_page_size")){
-                Preference keyServerName= preference.getPreferenceManager().findPreference("key_page_size");
-                keyServerName.setIcon(R.drawable.ic_receipt_grey600_24dp);
+                Preference otherPreference= preference.getPreferenceManager().findPreference("key_page_size");
+                otherPreference.setIcon(R.drawable.ic_receipt_grey600_24dp);
             }else if(keyValue.equals("key_last_sync_date_time_name")){
-                Preference keyServerName= preference.getPreferenceManager().findPreference("key_last_sync_date_time_name");
-                keyServerName.setIcon(R.drawable.ic_alarm_grey600_24dp);
+                Preference otherPreference= preference.getPreferenceManager().findPreference("key_last_sync_date_time_name");
+                otherPreference.setIcon(R.drawable.ic_alarm_grey600_24dp);
             }
 
         }

@@ -40,7 +40,7 @@ public class SettingRecyclerAdapter extends RecyclerView.Adapter<SettingViewHold
        holder.textViewSettingType.setText(settingList.get(position).getSettingType());
 
         holder.textViewServer.setText(settingList.get(position).getServerName());
-        holder.texViewtUserId.setText(settingList.get(position).getUserId());
+        holder.textViewUserId.setText(settingList.get(position).getUserId());
         holder.textViewPageSize.setText(settingList.get(position).getPageSize());
         holder.textViewLastSyncDateTime.setText(settingList.get(position).getLastSyncDateTime());
         holder.textViewUserDef1.setText(settingList.get(position).getUserDef1());

@@ -12,13 +12,13 @@ import com.garnetix.android.activities.R;
  */
 @Deprecated
 public class SettingViewHolder extends RecyclerView.ViewHolder {
-    public AppCompatTextView textViewSettingType, textViewServer, texViewtUserId, textViewPassword, textViewLastSyncDateTime, textViewPageSize, textViewUserDef1, textViewUserDef2;
+    public AppCompatTextView textViewSettingType, textViewServer, textViewUserId, textViewPassword, textViewLastSyncDateTime, textViewPageSize, textViewUserDef1, textViewUserDef2;
 
     public SettingViewHolder(View itemView) {
         super(itemView);
         textViewSettingType= (AppCompatTextView) itemView.findViewById(R.id.textViewSettingType);
         textViewServer= (AppCompatTextView) itemView.findViewById(R.id.textViewServer);
-        texViewtUserId= (AppCompatTextView) itemView.findViewById(R.id.textViewUserId);
+        textViewUserId= (AppCompatTextView) itemView.findViewById(R.id.textViewUserId);
         textViewPageSize= (AppCompatTextView) itemView.findViewById(R.id.textViewPageSize);
         textViewLastSyncDateTime= (AppCompatTextView) itemView.findViewById(R.id.textViewLastSyncDateTime);
         textViewUserDef1= (AppCompatTextView) itemView.findViewById(R.id.textViewUserDef1);
