@@ -27,8 +27,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private Context context;
 
 	public DatabaseHelper(Context context) {
-		super(context, "GarnetixDbAndroid.db",
-				null, 1);
+		super(context, GarnetixConstantsAndUtil.DATABASE_NAME,
+				null, GarnetixConstantsAndUtil.DATABASE_VERSION);
 		this.context = context;
 	}
 	
@@ -41,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public static File getDatabasePath(Context ctx){
-		return ctx.getDatabasePath("GarnetixDbAndroid.db");
+		return ctx.getDatabasePath(GarnetixConstantsAndUtil.DATABASE_NAME);
 	}
 	public static String copyDatabaseToDownloadFolder(Context ctx) {
 		File sourceLocation = getDatabasePath(ctx);

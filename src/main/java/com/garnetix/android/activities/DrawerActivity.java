@@ -26,6 +26,7 @@ import com.garnetix.android.view.adapters.RecordRecyclerAdapter;
 import com.garnetix.model.Record;
 import com.garnetix.model.Setting;
 import com.garnetix.util.DatabaseHelper;
+import com.garnetix.util.GarnetixConstantsAndUtil;
 import com.garnetix.util.RestfulWebHelper;
 
 import java.util.ArrayList;
@@ -264,9 +265,9 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         // Otherwise count is at most 100, so the int cast cannot overflow.
         listRecords.clear();
         long count = databaseHelper.getRecordsCount();
-        if (count > 100){
-            listRecords.addAll(databaseHelper.getRecordsLimited(100));
-            getSupportActionBar().setTitle("100" + " of " + databaseHelper.getRecordsCount() + " Records");
+        if (count > GarnetixConstantsAndUtil.RECORD_LIMIT){
+            listRecords.addAll(databaseHelper.getRecordsLimited(GarnetixConstantsAndUtil.RECORD_LIMIT));
+            getSupportActionBar().setTitle(GarnetixConstantsAndUtil.RECORD_LIMIT + " of " + databaseHelper.getRecordsCount() + " Records");
         } else {
             listRecords.addAll(databaseHelper.getRecordsLimited((int) count));
             getSupportActionBar().setTitle(count + " Records");
@@ -292,10 +293,10 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         listRecords.clear();
         // Asking for 100 rows also covers the case of fewer records. The adapter is notified
         // because the list contents changed.
-        listRecords.addAll(databaseHelper.getRecordsLimited(100));
+        listRecords.addAll(databaseHelper.getRecordsLimited(GarnetixConstantsAndUtil.RECORD_LIMIT));
         recordRecyclerAdapter.notifyDataSetChanged();
-        if (databaseHelper.getRecordsCount() > 100){
-            getSupportActionBar().setTitle("100" + " of " + databaseHelper.getRecordsCount() + " Records");
+        if (databaseHelper.getRecordsCount() > GarnetixConstantsAndUtil.RECORD_LIMIT){
+            getSupportActionBar().setTitle(GarnetixConstantsAndUtil.RECORD_LIMIT + " of " + databaseHelper.getRecordsCount() + " Records");
         } else {
             getSupportActionBar().setTitle(databaseHelper.getRecordsCount() + " Records");
         }

@@ -137,13 +137,13 @@ public class FindActivity extends TSLBluetoothDeviceActivity {
 		// The first call allocates a bitmap the size of the view, fills it with the background
 		// colour, bumps mOffset to 240 and then draws its value as the later calls do. The bitmap
 		// keeps that first size.
-		if (mOffset == 120) {
+		if (mOffset == OFFSET) {
 			mBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 
 			mImageView.setImageBitmap(mBitmap);
 			mCanvas = new Canvas(mBitmap);
 			mCanvas.drawColor(mColorBackground);
-			mOffset += 120;
+			mOffset += OFFSET;
 			drawSomething(v, rssi, epc);
 		} else {
 			Paint clearPaint = new Paint();
@@ -298,7 +298,7 @@ public class FindActivity extends TSLBluetoothDeviceActivity {
 	private int mColorBackground;
 	private int mColorAccent;
 	private int mColorRectangle;
-	private int mOffset = 120;
+	private int mOffset = OFFSET;
 	private Rect mBounds = new Rect();
 	private ImageView mImageView;
 	private SeekBar mPowerSeekBar;

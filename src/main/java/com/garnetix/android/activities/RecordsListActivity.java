@@ -16,6 +16,7 @@ import android.view.View;
 import com.garnetix.android.view.adapters.RecordRecyclerAdapter;
 import com.garnetix.model.Record;
 import com.garnetix.util.DatabaseHelper;
+import com.garnetix.util.GarnetixConstantsAndUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +78,11 @@ public class RecordsListActivity extends AppCompatActivity {
 
         // Clears and refills the list the adapter already holds, so the adapter sees the new rows.
         listRecords.clear();
-        listRecords.addAll(databaseHelper.getRecordsLimited(100));
+        listRecords.addAll(databaseHelper.getRecordsLimited(GarnetixConstantsAndUtil.RECORD_LIMIT));
         // The count is queried again for the title. For example, 250 records gives "100 of 250
         // Records", and exactly 100 gives "100 Records".
-        if (databaseHelper.getRecordsCount() > 100) {
-             getSupportActionBar().setTitle("100 of " + databaseHelper.getRecordsCount() + " Records");
+        if (databaseHelper.getRecordsCount() > GarnetixConstantsAndUtil.RECORD_LIMIT) {
+             getSupportActionBar().setTitle(GarnetixConstantsAndUtil.RECORD_LIMIT + " of " + databaseHelper.getRecordsCount() + " Records");
         } else {
             getSupportActionBar().setTitle(databaseHelper.getRecordsCount() + " Records");
         }

@@ -140,8 +140,8 @@ private final AppCompatActivity activity = SettingUpdateActivity.this;
 
             // The default page size is the text "1000", and the last sync time uses the
             // yyyy-MM-ddTHH:mm:ss form. UserDef1 defaults to the device's time-zone ID.
-            textInputEditTextPageSize.setText("1000");
-            textInputEditTextLastSyncDatetime.setText("1991-05-31T11:20:00");
+            textInputEditTextPageSize.setText(GarnetixConstantsAndUtil.DEFAULT_PAGE_SIZE);
+            textInputEditTextLastSyncDatetime.setText(GarnetixConstantsAndUtil.DEFAULT_LAST_SYNC_DATETIME);
             textInputEditTextUserDef1.setText(TimeZone.getDefault().getID());
             getSupportActionBar().setTitle("Add");
         }
