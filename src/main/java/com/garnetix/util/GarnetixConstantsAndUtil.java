@@ -291,10 +291,10 @@ public class GarnetixConstantsAndUtil {
 		if(url.lastIndexOf("?")>0){
 			url = url.delete(url.lastIndexOf("?"),url.length());
 		}
-		Iterator<?> it = paramsMap.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> it = paramsMap.entrySet().iterator();
 		int count =1;
 		while (it.hasNext()) {
-			Map.Entry pair = (Map.Entry)it.next();
+			Map.Entry<String, String> pair = it.next();
 			if(count ==1){
 				url.append("?" + pair.getKey() + "=" + pair.getValue());
 			}else{

@@ -130,7 +130,6 @@ public class FindActivity extends TSLBluetoothDeviceActivity {
 		int bitmapHeight = v.getHeight();
 		int centerX = bitmapWidth / 2;
 		int centerY = bitmapHeight / 2;
-		new Random();
 
 		int remaining = 100 - rssi;
 
@@ -182,7 +181,6 @@ public class FindActivity extends TSLBluetoothDeviceActivity {
 
 	// Returns the battery level of the connected reader
 	public int getBatteryLevel() {
-		Boolean isConnected = getCommander().isConnected();
 		int iBatLevel = -1;
 
 		BatteryStatusCommand cmd = BatteryStatusCommand.synchronousCommand();

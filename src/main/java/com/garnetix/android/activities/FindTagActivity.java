@@ -112,7 +112,7 @@ public class FindTagActivity extends TSLBluetoothDeviceActivity {
 						// data; any other non-empty text is appended to the RFID results list
 						// unchanged.
 						if ((message.indexOf("EPC") != -1) || (message.indexOf("BC") != -1)) {
-							TagData tagData = com.garnetix.util.GarnetixConstantsAndUtil.getTagData(message);
+							TagData tagData = GarnetixConstantsAndUtil.getTagData(message);
 							tagData.setWhen(msg.getWhen());
 							System.out.println(" when: " + tagData.getWhen());
 							int rssi = tagData.getRssiInt();
@@ -616,8 +616,6 @@ public class FindTagActivity extends TSLBluetoothDeviceActivity {
 	 * @return The battery level (0 - 100)
 	 */
 	public int getBatteryLevel() {
-		boolean isConnected = getCommander().isConnected();
-		
 
 		// This variant sends the command without checking the connection or whether the command
 		// succeeded.

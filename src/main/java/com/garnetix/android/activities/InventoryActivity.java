@@ -648,7 +648,7 @@ public class InventoryActivity extends TSLBluetoothDeviceActivity {
 						restfulWebHelper.setPostMessage(outboxRecords.size() + "  processed. Please scan Location's RFID/Barcode");
 					
 
-					restfulWebHelper.execute(new Object[][] {});
+					restfulWebHelper.execute();
 
 					Log.d(TAG, " submitting report to server ..." + csvForServer.toString());
 
@@ -873,7 +873,7 @@ public class InventoryActivity extends TSLBluetoothDeviceActivity {
 		restfulWebHelper.setCallerActivity(RestfulWebHelper.CALLER_ACTIVITY_SYNC);
 		restfulWebHelper.setMode(3);
 		restfulWebHelper.setDatabaseHelper(databaseHelper);
-		restfulWebHelper.execute(new Object[][] {});
+		restfulWebHelper.execute();
 	}
 
 }

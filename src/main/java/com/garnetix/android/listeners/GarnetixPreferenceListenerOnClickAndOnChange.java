@@ -229,7 +229,7 @@ public class GarnetixPreferenceListenerOnClickAndOnChange implements Preference.
      */
     private void resetIconOfOtherPreference(Preference preference, String exceptKey) {
 
-        Set setOfPreferences = new HashSet<String>();
+        Set<String> setOfPreferences = new HashSet<String>();
         setOfPreferences.add("key_server_name");
         setOfPreferences.add("key_user_name");
         setOfPreferences.add("key_password");
@@ -242,9 +242,9 @@ public class GarnetixPreferenceListenerOnClickAndOnChange implements Preference.
 
         // A key outside the set removes nothing, so all six are reset.
         setOfPreferences.remove(exceptKey);
-        Iterator iter = setOfPreferences.iterator();
+        Iterator<String> iter = setOfPreferences.iterator();
         while(iter.hasNext()){
-            String keyValue = (String) iter.next();
+            String keyValue = iter.next();
 
             if(keyValue.equals("key_server_name")){
 

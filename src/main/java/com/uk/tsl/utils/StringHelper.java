@@ -5,7 +5,7 @@ import android.util.Log;
 public class StringHelper {
 
     public static boolean isNullOrEmpty(String val) {
-        return val == null || val.equals("") ? true : false;
+        return val == null || val.equals("");
     }
     /**
      * Packs up to three dot-separated parts into one int, e.g. "1.2.3" = 1*65536 + 2*256 + 3 =
