@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.garnetix.android.activities.R;
 import com.garnetix.android.activities.RecordFieldDetailActivity;
-import com.garnetix.android.listeners.RecyleViewRecordTouchListener;
+import com.garnetix.android.listeners.RecycleViewRecordTouchListener;
 import com.garnetix.android.view.holder.RecordViewHolder;
 import com.garnetix.model.Record;
 
@@ -30,7 +30,7 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordViewHolder
 
     private List<Record> listRecords;
     private Context parentContext;
-    private RecyleViewRecordTouchListener recyleViewRecordTouchListener;
+    private RecycleViewRecordTouchListener recycleViewRecordTouchListener;
 
     // Provide a suitable constructor (depends on the kind of dataset)
     public RecordRecyclerAdapter(Context context, List<Record> listRecords) {
@@ -74,10 +74,10 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordViewHolder
 
         // A fresh listener per bind keeps each row tied to its own position, not to the last one
         // bound.
-        recyleViewRecordTouchListener = new RecyleViewRecordTouchListener();
-        recyleViewRecordTouchListener.setListRecords(listRecords);
-        recyleViewRecordTouchListener.setPosition(position);
-        holder.parentLayout.setOnClickListener(recyleViewRecordTouchListener);
+        recycleViewRecordTouchListener = new RecycleViewRecordTouchListener();
+        recycleViewRecordTouchListener.setListRecords(listRecords);
+        recycleViewRecordTouchListener.setPosition(position);
+        holder.parentLayout.setOnClickListener(recycleViewRecordTouchListener);
 
     }
 

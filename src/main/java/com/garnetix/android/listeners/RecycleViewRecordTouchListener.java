@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Click handler for one record row. It adds the record to a session list kept in shared
  * preferences, then opens FindTagActivity.
  */
-public class RecyleViewRecordTouchListener implements View.OnClickListener {
+public class RecycleViewRecordTouchListener implements View.OnClickListener {
     List<Record> listRecords;
     int position;
 
@@ -88,7 +88,7 @@ public class RecyleViewRecordTouchListener implements View.OnClickListener {
     }
 
 
-    public RecyleViewRecordTouchListener(){
+    public RecycleViewRecordTouchListener(){
         super();
     }
 
