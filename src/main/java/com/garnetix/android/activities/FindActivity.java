@@ -497,9 +497,9 @@ public class FindActivity extends TSLBluetoothDeviceActivity {
 			name = getCommander().getConnectedDeviceName();
 			// Battery is queried only in the CONNECTED state; the other states append a fixed
 			// status text to the prefix.
-			int x = getBatteryLevel();
-			String StringNewLine = "<font color=\"red\"> " + x + "% Battery</font>";
-			name = name + StringNewLine;
+			int batteryLevel = getBatteryLevel();
+			String batteryText = "<font color=\"red\"> " + batteryLevel + "% Battery</font>";
+			name = name + batteryText;
 
 		} else if (state == ConnectionState.CONNECTING) {
 			name += "Connecting...";
